@@ -1,0 +1,11 @@
+package org.bukkit.plugin;
+
+/**
+ * Stand-in for the server API's Plugin.
+ */
+public interface Plugin
+{
+    void onEnable();
+
+    void onDisable();
+}
