@@ -49,6 +49,8 @@ public class cbTeleport extends JavaPlugin
         }
         
         pm.registerEvent(Event.Type.PLAYER_MOVE, new cbTeleportPlayerListener(this), Event.Priority.Normal, this);
+        pm.registerEvent(Event.Type.ENTITY_DAMAGE, new cbTeleportEntityListener(this), Event.Priority.Normal, this);
+        pm.registerEvent(Event.Type.BLOCK_BREAK, new cbTeleportBlockListener(this), Event.Priority.Normal, this);
     }
 
     @Override

@@ -413,8 +413,8 @@ public class cbTeleportPlayerListener extends PlayerListener
     }
     
     private boolean checkPermissions(Player player, String world1, String world2){
-    	// The per-pair node is cbtp.<world1>.<world2>. With usedefault only ops skip it.
-    	if (plugin.usedefault && player.isOp()) return true;
+    	// The per-pair node is cbtp.<world1>.<world2>. With usedefault only ops hold it.
+    	if (plugin.usedefault) return player.isOp();
 		return (plugin.permissionHandler.has(player, "cbtp." + world1 + "." + world2 ));
     }
     

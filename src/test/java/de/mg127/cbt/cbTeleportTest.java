@@ -52,6 +52,14 @@ public class cbTeleportTest
         assertTrue(out, out.contains(text));
     }
 
+    /** The plug-in's config.yml before it starts, with one text replaced. */
+    private void configure(String from, String to) throws Exception {
+        File config = new File(folder.getRoot(), "plugins/cbTeleport/config.yml");
+        config.getParentFile().mkdirs();
+        String text = new String(Files.readAllBytes(Paths.get("src/main/resources/config.yml")), StandardCharsets.UTF_8);
+        Files.write(config.toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+    }
+
     @Test
     public void teleportsFromTheBottomToTheCeilingAndBack() throws Exception {
         run("enable", "join p world 16.5 5 16.5 op");
@@ -60,5 +68,30 @@ public class cbTeleportTest
         has(out, "[p] You have arrived in world_nether");
         has(out, "p is in world_nether at 2.50 118.40 2.50");
         has(run("move p 3.5 121 2.5", "move p 3.5 121 2.5"), "p is in world at 24.50 8.40 16.50");
+    }
+
+    @Test
+    public void withoutPermissionsAPlayerWhoIsNoOpTeleports() throws Exception {
+        has(run("enable", "join p world 16.5 5 16.5", "move p 16.5 5 16.5", "move p 16.5 5 16.5"),
+                "p is in world_nether at 2.50 118.40 2.50");
+    }
+
+    @Test
+    public void sparesOnlyTheFirstFallAfterACeilingArrival() throws Exception {
+        run("enable", "join p world 16.5 5 16.5 op", "move p 16.5 5 16.5", "move p 16.5 5 16.5");
+        has(run("damage p fall 3"), "p takes no fall damage");
+        has(run("damage p fall 3"), "p takes 3 fall damage");
+
+        run("disable");
+        configure("fallDamage: false", "fallDamage: true");
+        has(run("enable", "join q world 32.5 5 16.5 op", "move q 32.5 5 16.5", "move q 32.5 5 16.5"), "q is in world_nether");
+        has(run("damage q fall 3"), "q takes 3 fall damage");
+    }
+
+    @Test
+    public void keepsWhatIsBuiltWhereABrokenFloorBlockWas() throws Exception {
+        run("enable", "join p world_nether 3.5 121 2.5 op", "move p 3.5 121 2.5", "move p 3.5 121 2.5",
+                "break p 24 7 16", "fill world 24 7 16 24 7 16 1", "move p 30.5 8 16.5");
+        has(run("block world 24 7 16"), "world 24 7 16: 1");
     }
 }

@@ -10,6 +10,8 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -99,6 +101,19 @@ public class Console
             System.out.println(a[1] + " " + a[2] + " " + a[3] + " " + a[4] + ": "
                     + server.getWorld(a[1]).getBlockTypeIdAt(number(a[2]), number(a[3]), number(a[4])));
             break;
+        case "damage": {
+            EntityDamageEvent event = new EntityDamageEvent(server.getPlayer(a[1]), EntityDamageEvent.DamageCause.FALL, number(a[3]));
+            server.getPluginManager().callEvent(event);
+            System.out.println(a[1] + " takes " + (event.isCancelled() ? "no" : a[3]) + " fall damage");
+            break;
+        }
+        case "break": {
+            Player player = server.getPlayer(a[1]);
+            BlockBreakEvent event = new BlockBreakEvent(player.getWorld().getBlockAt(number(a[2]), number(a[3]), number(a[4])), player);
+            server.getPluginManager().callEvent(event);
+            if (!event.isCancelled()) event.getBlock().setTypeId(0);
+            break;
+        }
         default:
             throw new IllegalArgumentException("unknown command: " + line);
         }

@@ -5,7 +5,7 @@ package org.bukkit.event;
  */
 public class Event
 {
-    public enum Type { PLAYER_MOVE }
+    public enum Type { PLAYER_MOVE, ENTITY_DAMAGE, BLOCK_BREAK }
 
     public enum Priority { Normal }
 

@@ -7,6 +7,10 @@ import java.util.Map;
 
 import org.bukkit.event.Event;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockListener;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityListener;
 import org.bukkit.event.player.PlayerListener;
 import org.bukkit.event.player.PlayerMoveEvent;
 
@@ -59,6 +63,12 @@ public class PluginManager
             switch (event.getType()) {
             case PLAYER_MOVE:
                 ((PlayerListener) r.listener).onPlayerMove((PlayerMoveEvent) event);
+                break;
+            case ENTITY_DAMAGE:
+                ((EntityListener) r.listener).onEntityDamage((EntityDamageEvent) event);
+                break;
+            case BLOCK_BREAK:
+                ((BlockListener) r.listener).onBlockBreak((BlockBreakEvent) event);
                 break;
             }
         }
