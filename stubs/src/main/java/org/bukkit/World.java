@@ -26,7 +26,7 @@ public class World
 
     public String getName() { return name; }
 
-    public Block getBlockAt(final int x, final int y, final int z) {
+    public Block getBlockAt(int x, int y, int z) {
         List<Integer> key = Arrays.asList(x, y, z);
         Block block = blocks.get(key);
         if (block == null) {
