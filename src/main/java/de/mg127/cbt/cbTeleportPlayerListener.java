@@ -258,7 +258,7 @@ public class cbTeleportPlayerListener extends PlayerListener
     }
     
     private boolean checkBlocks(Location to, int x, int y, int z){
-    	if (y >= 128) return true;
+    	if (to.getBlockY() + y >= 128) return true;
 		int id1 = to.getBlock().getRelative(x, y, z).getTypeId();
 		int id2 = to.getBlock().getRelative(x, y+1, z).getTypeId();
 		int id3 = to.getBlock().getRelative(x, y+2, z).getTypeId();
@@ -268,8 +268,8 @@ public class cbTeleportPlayerListener extends PlayerListener
 			return true;
 		}
 		
-		if (y>=127 && isNonsolidBlock(id1)) return true;
-		if (y>=126 && isNonsolidBlock(id1) && isNonsolidBlock(id2)) return true;
+		if (to.getBlockY() + y>=127 && isNonsolidBlock(id1)) return true;
+		if (to.getBlockY() + y>=126 && isNonsolidBlock(id1) && isNonsolidBlock(id2)) return true;
     	return false;
     }
     

@@ -75,7 +75,7 @@ public class settings
 			int X = warn.get(id).getBlockX();
 			int Z = warn.get(id).getBlockZ();
 			
-			if(Math.abs(Math.abs(X)-Math.abs(loc.getBlockX())) > 3 || Math.abs(Math.abs(Z)-Math.abs(loc.getBlockZ())) > 3) {
+			if(Math.abs(X-loc.getBlockX()) > 3 || Math.abs(Z-loc.getBlockZ()) > 3) {
 				warn.remove(id);
 			}
 			return true;
@@ -102,12 +102,12 @@ public class settings
 			Block b = blocks.get(id);
 			
 			Location loc = player.getLocation();
-			int px = Math.abs(loc.getBlockX());
-			int py = Math.abs(loc.getBlockY());
-			int pz = Math.abs(loc.getBlockZ());
-			int bx = Math.abs(b.getX());
-			int by = Math.abs(b.getY());
-			int bz = Math.abs(b.getZ());
+			int px = loc.getBlockX();
+			int py = loc.getBlockY();
+			int pz = loc.getBlockZ();
+			int bx = b.getX();
+			int by = b.getY();
+			int bz = b.getZ();
 			
 			
 			// The block is cleared once the player is more than 2 blocks away horizontally, more

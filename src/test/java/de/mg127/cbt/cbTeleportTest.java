@@ -129,6 +129,8 @@ public class cbTeleportTest
         run("enable", "join p world_nether 3.5 121 2.5 op", "move p 3.5 121 2.5", "move p 3.5 121 2.5");
         has(run("move p 26.5 8 16.5", "block world 24 7 16", "move p 27.5 8 16.5", "block world 24 7 16"),
                 "world 24 7 16: 20\np is in world at 27.50 8.00 16.50\nworld 24 7 16: 0");
+        run("join r world_nether 1.5 121 2.5 op", "move r 1.5 121 2.5");
+        has(run("block world 8 7 16", "move r -7.5 8 16.5", "block world 8 7 16"), "world 8 7 16: 20\nr is in world at -7.50 8.00 16.50\nworld 8 7 16: 0");
         run("join q world_nether 5.5 121 2.5 op");
         has(run("move q 5.5 121 2.5", "block world 40 7 16", "disable", "block world 40 7 16"), "world 40 7 16: 20\nworld 40 7 16: 0");
     }
@@ -140,6 +142,8 @@ public class cbTeleportTest
         has(run("move p 3.5 121 2.5"), warning + "\np is in world_nether at 3.50 121.00 2.50");
         assertFalse(run("move p 4.5 121 2.5", "move p 8.5 121 2.5").contains(warning));
         has(run("move p 8.5 121 2.5"), warning);
+        run("fill world_nether -9 120 2 -9 120 2 87");
+        has(run("move p -8.5 121 2.5", "move p -8.5 121 2.5"), warning);
 
         run("disable");
         configure("suppressBWarn: false", "suppressBWarn: true");
