@@ -88,7 +88,7 @@ public class Console
         case "move": {
             Player player = server.getPlayer(a[1]);
             Location to = location(player.getWorld(), a, 2);
-            PlayerMoveEvent event = new PlayerMoveEvent(player, player.getLocation(), to);
+            PlayerMoveEvent event = new PlayerMoveEvent(player, to);
             player.teleport(to);
             server.getPluginManager().callEvent(event);
             player.teleport(event.getTo());
@@ -102,7 +102,7 @@ public class Console
                     + server.getWorld(a[1]).getBlockTypeIdAt(number(a[2]), number(a[3]), number(a[4])));
             break;
         case "damage": {
-            EntityDamageEvent event = new EntityDamageEvent(server.getPlayer(a[1]), EntityDamageEvent.DamageCause.FALL, number(a[3]));
+            EntityDamageEvent event = new EntityDamageEvent(server.getPlayer(a[1]), EntityDamageEvent.DamageCause.FALL);
             server.getPluginManager().callEvent(event);
             System.out.println(a[1] + " takes " + (event.isCancelled() ? "no" : a[3]) + " fall damage");
             break;

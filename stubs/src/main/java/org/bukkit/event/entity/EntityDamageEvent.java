@@ -12,16 +12,13 @@ public class EntityDamageEvent extends Event
 
     private final Entity entity;
     private final DamageCause cause;
-    private final int damage;
 
-    public EntityDamageEvent(Entity entity, DamageCause cause, int damage) {
+    public EntityDamageEvent(Entity entity, DamageCause cause) {
         super(Type.ENTITY_DAMAGE);
         this.entity = entity;
         this.cause = cause;
-        this.damage = damage;
     }
 
     public Entity getEntity() { return entity; }
     public DamageCause getCause() { return cause; }
-    public int getDamage() { return damage; }
 }

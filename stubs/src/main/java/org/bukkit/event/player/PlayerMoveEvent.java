@@ -10,18 +10,15 @@ import org.bukkit.event.Event;
 public class PlayerMoveEvent extends Event
 {
     private final Player player;
-    private final Location from;
     private Location to;
 
-    public PlayerMoveEvent(Player player, Location from, Location to) {
+    public PlayerMoveEvent(Player player, Location to) {
         super(Type.PLAYER_MOVE);
         this.player = player;
-        this.from = from;
         this.to = to;
     }
 
     public Player getPlayer() { return player; }
-    public Location getFrom() { return from; }
     public Location getTo() { return to; }
     public void setTo(Location to) { this.to = to; }
 }

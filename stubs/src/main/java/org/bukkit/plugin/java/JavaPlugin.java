@@ -26,7 +26,6 @@ public abstract class JavaPlugin implements Plugin
     }
 
     public Server getServer() { return server; }
-    public File getDataFolder() { return dataFolder; }
 
     public void onEnable() {
     }
