@@ -19,8 +19,8 @@ import com.wimbli.WorldBorder.WorldBorder;
 public class cbTeleport extends JavaPlugin
 {
     public Logger log = Logger.getLogger("Minecraft");
-    public settings s1;
-    public connections c1;
+    public settings settings;
+    public connections connections;
     public boolean reloading = false;
     public boolean usedefault = false;
     public boolean debug = false;
@@ -56,37 +56,37 @@ public class cbTeleport extends JavaPlugin
     @Override
     public void onDisable()
     {
-        s1.eraseallBlocks();
+        settings.eraseallBlocks();
     }
     
     public void loadConfig() {
     	reloading = true;
     	
     	debug = getConfig().getBoolean("debug");
-    	s1 = new settings();
-    	s1.bedrockbottomdepart = getConfig().getInt("bedrockbottomdepart");
-    	s1.bedrockbottomarrival = getConfig().getInt("bedrockbottomarrival");
-    	s1.bedrockceilingdepart = getConfig().getInt("bedrockceilingdepart");
-    	s1.bedrockceilingarrival = getConfig().getInt("bedrockceilingarrival");
-    	s1.airbottomdepart = getConfig().getInt("airbottomdepart");
-    	s1.airbottomarrival = getConfig().getInt("airbottomarrival");
-    	s1.airceilingdepart = getConfig().getInt("airceilingdepart");
-    	s1.airceilingarrival = getConfig().getInt("airceilingarrival");
-    	s1.airBlockType = getConfig().getInt("airBlockType");
-    	s1.Bubble = getConfig().getBoolean("Bubble");
-    	s1.airfalling = getConfig().getBoolean("airfalling");
-    	s1.ceilingBlock = getConfig().getBoolean("ceilingBlock");
-    	s1.suppressBWarn = getConfig().getBoolean("suppressBWarn");
-    	s1.light = getConfig().getBoolean("light");
-    	s1.toGround = getConfig().getBoolean("toGround");
-    	s1.fallDamage = getConfig().getBoolean("fallDamage");
+    	settings = new settings();
+    	settings.bedrockbottomdepart = getConfig().getInt("bedrockbottomdepart");
+    	settings.bedrockbottomarrival = getConfig().getInt("bedrockbottomarrival");
+    	settings.bedrockceilingdepart = getConfig().getInt("bedrockceilingdepart");
+    	settings.bedrockceilingarrival = getConfig().getInt("bedrockceilingarrival");
+    	settings.airbottomdepart = getConfig().getInt("airbottomdepart");
+    	settings.airbottomarrival = getConfig().getInt("airbottomarrival");
+    	settings.airceilingdepart = getConfig().getInt("airceilingdepart");
+    	settings.airceilingarrival = getConfig().getInt("airceilingarrival");
+    	settings.airBlockType = getConfig().getInt("airBlockType");
+    	settings.Bubble = getConfig().getBoolean("Bubble");
+    	settings.airfalling = getConfig().getBoolean("airfalling");
+    	settings.ceilingBlock = getConfig().getBoolean("ceilingBlock");
+    	settings.suppressBWarn = getConfig().getBoolean("suppressBWarn");
+    	settings.light = getConfig().getBoolean("light");
+    	settings.toGround = getConfig().getBoolean("toGround");
+    	settings.fallDamage = getConfig().getBoolean("fallDamage");
     	
     	Set<String> keys = getConfig().getConfigurationSection("connections").getKeys(false);
-    	c1 = new connections(keys.size());
+    	connections = new connections(keys.size());
     	int i = 0;
     	for (String key : keys) {
     		String path = "connections." + key + ".";
-    		c1.connection[i++] = new connect(getConfig().getString(path + "world1"), getConfig().getBoolean(path + "cobW1"),
+    		connections.connection[i++] = new connect(getConfig().getString(path + "world1"), getConfig().getBoolean(path + "cobW1"),
     				getConfig().getString(path + "world2"), getConfig().getBoolean(path + "cobW2"), getConfig().getDouble(path + "dm"));
     	}
     	
@@ -100,7 +100,7 @@ public class cbTeleport extends JavaPlugin
     private void loadAirworlds(String path, boolean cob) {
     	if (getConfig().getConfigurationSection(path) == null) return;
     	for (String key : getConfig().getConfigurationSection(path).getKeys(false)) {
-    		c1.setTypeToAir(getConfig().getString(path + "." + key), cob);
+    		connections.setTypeToAir(getConfig().getString(path + "." + key), cob);
     	}
     }
 }

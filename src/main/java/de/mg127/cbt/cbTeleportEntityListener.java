@@ -19,9 +19,9 @@ public class cbTeleportEntityListener extends EntityListener
     public void onEntityDamage(EntityDamageEvent event)
     {
     	int id = event.getEntity().getEntityId();
-    	if (event.getCause() == EntityDamageEvent.DamageCause.FALL && plugin.s1.isFall(id)) {
+    	if (event.getCause() == EntityDamageEvent.DamageCause.FALL && plugin.settings.isFall(id)) {
     		event.setCancelled(true);
-    		plugin.s1.setFall(id, false);
+    		plugin.settings.setFall(id, false);
     	}
     }
 }

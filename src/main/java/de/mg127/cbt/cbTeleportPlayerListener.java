@@ -42,16 +42,16 @@ public class cbTeleportPlayerListener extends PlayerListener
 			int y = playerLoc.getBlockY();
 			// Only checked near the arrival heights, so ordinary movement elsewhere skips the
 			// per-player block lookup.
-			if (y < plugin.s1.bedrockbottomarrival + 5 || y > plugin.s1.bedrockceilingarrival - 5) {
-				plugin.s1.getBlock(player);
+			if (y < plugin.settings.bedrockbottomarrival + 5 || y > plugin.settings.bedrockceilingarrival - 5) {
+				plugin.settings.getBlock(player);
 			}
 			
 			// A player flagged after an air ceiling arrival cannot teleport until they drop below
 			// the air ceiling departure height. This stops them from leaving again straight from
 			// the arrival spot.
-			if (plugin.s1.isCA(player.getEntityId())) {
-				if (player.getLocation().getY() < plugin.s1.airceilingdepart) {
-					plugin.s1.setCA(player.getEntityId(), false);
+			if (plugin.settings.isCA(player.getEntityId())) {
+				if (player.getLocation().getY() < plugin.settings.airceilingdepart) {
+					plugin.settings.setCA(player.getEntityId(), false);
 				} else {
 					return;
 				}
@@ -63,20 +63,20 @@ public class cbTeleportPlayerListener extends PlayerListener
 				
 				double Y = playerLoc.getY();
 	
-				if (plugin.c1.isConnected(WorldName) && (checkPermissions(player) || plugin.usedefault)) {
+				if (plugin.connections.isConnected(WorldName) && (checkPermissions(player) || plugin.usedefault)) {
 					
 					double X = playerLoc.getX();
 					double Z = playerLoc.getZ();
 					
 					// double check the player was on a block
-					if (plugin.s1.airfalling || checkBlock(playerLoc)) {
+					if (plugin.settings.airfalling || checkBlock(playerLoc)) {
 				
 						boolean destChanged = false;
 						boolean destCA = false;
 		
 						// cob is 1 here for the ceiling and 2 for the bottom. True selects
 						// connections that leave from the ceiling side.
-						connect[] worlds = plugin.c1.getConnections(WorldName, (cob(playerLoc.getY())<2));
+						connect[] worlds = plugin.connections.getConnections(WorldName, (cob(playerLoc.getY())<2));
 						
 						if (worlds.length == 0) return;
 						
@@ -109,18 +109,18 @@ public class cbTeleportPlayerListener extends PlayerListener
 								if (worlds[i].typeW2){
 									// Ceiling arrivals are capped at Y 124 and bedrock bottom
 									// arrivals are raised to at least Y 3.
-									Y = plugin.s1.bedrockceilingarrival;
+									Y = plugin.settings.bedrockceilingarrival;
 									if (Y > 124) Y = 124;
 								} else {
-									Y = plugin.s1.airceilingarrival;
+									Y = plugin.settings.airceilingarrival;
 									destCA = true;
 								}
 							} else {
 								if (worlds[i].typeW2){
-									Y = plugin.s1.bedrockbottomarrival;
+									Y = plugin.settings.bedrockbottomarrival;
 									if (Y < 3) Y = 3;
 								} else {
-									Y = plugin.s1.airbottomarrival;
+									Y = plugin.settings.airbottomarrival;
 								}
 							}
 							
@@ -133,7 +133,7 @@ public class cbTeleportPlayerListener extends PlayerListener
 			            	// player is dropped to 5 above the highest block. This applies only if
 			            	// that block is more than 5 below, is not type 8, and is at least at Y
 			            	// 64.
-			            	if (destCA && !plugin.s1.ceilingBlock && plugin.s1.toGround) {
+			            	if (destCA && !plugin.settings.ceilingBlock && plugin.settings.toGround) {
 			            		int cB = destWorld.getHighestBlockYAt(to);
 			            		if (cB < Y - 5 && destWorld.getBlockTypeIdAt(to.getBlockX(), cB, to.getBlockZ()) != 8 && cB >= 64) {
 			            			to = new Location(destWorld, Math.floor(Math.floor(X) * worlds[i].dm) + .5,cB+5, Math.floor(Math.floor(Z) * worlds[i].dm)+ + .5);
@@ -155,20 +155,20 @@ public class cbTeleportPlayerListener extends PlayerListener
 			                	// teleported to.
 			                	event.setTo(to);
 			            	
-				                if (!plugin.s1.fallDamage){
+				                if (!plugin.settings.fallDamage){
 				                	// Ceiling arrivals are registered for fall handling instead of
 				                	// keeping their velocity.
 				                	if (worlds[i].cobW2){
-				                		plugin.s1.setFall(event.getPlayer().getEntityId(), true);
+				                		plugin.settings.setFall(event.getPlayer().getEntityId(), true);
 				                	} else {
 				                    	event.getPlayer().setVelocity(velo);
 				                	}
 				                }
-				                if (destCA) plugin.s1.setCA(event.getPlayer().getEntityId(), true);
+				                if (destCA) plugin.settings.setCA(event.getPlayer().getEntityId(), true);
 				            	
 				            	player.sendMessage("You have arrived in " + worlds[i].world2);
 				            	return;
-				            } else if(!plugin.s1.suppressBWarn && !plugin.s1.isWarned(event.getPlayer())) {
+				            } else if(!plugin.settings.suppressBWarn && !plugin.settings.isWarned(event.getPlayer())) {
 			                	player.sendMessage("You can not teleport to " + worlds[i].world2 +", the border of " + worlds[i].world2 +" is reached");
 				            }
 						}
@@ -303,7 +303,7 @@ public class cbTeleportPlayerListener extends PlayerListener
         id = block.getTypeId();
         if (!isNonsolidBlock(id)) {
         	// type true marks a bedrock side, as set by setTypeToBr.
-        	if (plugin.s1.light && type) {
+        	if (plugin.settings.light && type) {
         		block.setTypeId(50);
         	} else {
         		block.setTypeId(0);
@@ -314,7 +314,7 @@ public class cbTeleportPlayerListener extends PlayerListener
         // for air ceiling arrivals when ceilingBlock is set.
         if ((!cob) || 
         		 (cob && type && tcheck) || 
-        		 (cob && !type && plugin.s1.ceilingBlock)){
+        		 (cob && !type && plugin.settings.ceilingBlock)){
 
         	block = to.getBlock().getRelative(0, -1, 0);
         	// Above Y 127 the floor is the highest block in the column instead of the block below.
@@ -326,15 +326,15 @@ public class cbTeleportPlayerListener extends PlayerListener
         		
         		// setBlock only fills type 0. The block is recorded per player so it can be
         		// removed once they walk away.
-        		setBlock(block, plugin.s1.airBlockType);
+        		setBlock(block, plugin.settings.airBlockType);
         		
-        		plugin.s1.addBlock(player,  block);
+        		plugin.settings.addBlock(player,  block);
         	}
         }
         
         // bubble
         
-        if( plugin.s1.Bubble && type) {
+        if( plugin.settings.Bubble && type) {
 			// Around bedrock arrivals, blocks of types 10 to 13 on four sides and above are
 			// replaced with type 20.
 			setBlock(to.getBlock().getRelative(0, 3, 0),20 , true);
@@ -421,8 +421,8 @@ public class cbTeleportPlayerListener extends PlayerListener
     private int cob(double y) {
 		// Bottom is tested first, so a height that meets both thresholds counts as bottom. The 0.2
 		// margin lets a player standing just above the bottom threshold count.
-		if  ( y <= plugin.s1.airbottomdepart + 0.2 || y <= plugin.s1.bedrockbottomdepart + 0.2) return 2;  // 2=bottom
-		if  ( y >= plugin.s1.bedrockceilingdepart || y >= plugin.s1.airceilingdepart) return 1;            // 1=ceiling
+		if  ( y <= plugin.settings.airbottomdepart + 0.2 || y <= plugin.settings.bedrockbottomdepart + 0.2) return 2;  // 2=bottom
+		if  ( y >= plugin.settings.bedrockceilingdepart || y >= plugin.settings.airceilingdepart) return 1;            // 1=ceiling
 		return 0;
     }
     
@@ -435,13 +435,13 @@ public class cbTeleportPlayerListener extends PlayerListener
             	if (conn.typeW1) {
             		if (cob) {
             			if (conn.cobW1) {
-            				if (ploc.getY() >= plugin.s1.bedrockceilingdepart) {
+            				if (ploc.getY() >= plugin.settings.bedrockceilingdepart) {
     							return true;
             				}
             			}
             		} else {
             			if (!conn.cobW1) {
-            				if (ploc.getY() <= plugin.s1.bedrockbottomdepart) {
+            				if (ploc.getY() <= plugin.settings.bedrockbottomdepart) {
     							return true;
             				}
             			}
@@ -449,13 +449,13 @@ public class cbTeleportPlayerListener extends PlayerListener
             	} else {
             		if (cob) {
             			if (conn.cobW1) {
-            				if (ploc.getY() >= plugin.s1.airceilingdepart) {
+            				if (ploc.getY() >= plugin.settings.airceilingdepart) {
     							return true;
             				}
             			}
             		} else {
             			if (!conn.cobW1) {
-            				if (ploc.getY() <= plugin.s1.airbottomdepart) {
+            				if (ploc.getY() <= plugin.settings.airbottomdepart) {
     							return true;
             				}
             			}
@@ -485,14 +485,14 @@ public class cbTeleportPlayerListener extends PlayerListener
 					} else {
     		        	plugin.log.info("[cbtp]: setting the type of " + conn.world1 + "(bottom)" + " to bedrock");
 					}
-			        plugin.c1.setTypeToBr(conn.world1,cob);
+			        plugin.connections.setTypeToBr(conn.world1,cob);
 				}else{
 					if (conn.cobW1) {
     		        	plugin.log.info("[cbtp]: setting the type of " + loc.getWorld().getName() + "(ceiling)" + " to air");
 					} else {
     		        	plugin.log.info("[cbtp]: setting the type of " + loc.getWorld().getName() + "(bottom)" + " to air");
 					}
-    		        plugin.c1.setTypeToAir(conn.world1,cob,true,plugin);
+    		        plugin.connections.setTypeToAir(conn.world1,cob,true,plugin);
 				}
             }
             return false;
