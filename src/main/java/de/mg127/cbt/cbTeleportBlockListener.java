@@ -19,6 +19,6 @@ public class cbTeleportBlockListener extends BlockListener
     @Override
     public void onBlockBreak(BlockBreakEvent event)
     {
-    	plugin.settings.getBlock(event.getBlock(), event.getPlayer());
+    	plugin.settings.forgetBlock(event.getBlock(), event.getPlayer());
     }
 }

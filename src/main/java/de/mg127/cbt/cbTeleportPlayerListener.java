@@ -43,7 +43,7 @@ public class cbTeleportPlayerListener extends PlayerListener
 			// Only checked near the arrival heights, so ordinary movement elsewhere skips the
 			// per-player block lookup.
 			if (y < plugin.settings.bedrockbottomarrival + 5 || y > plugin.settings.bedrockceilingarrival - 5) {
-				plugin.settings.getBlock(player);
+				plugin.settings.clearBlockWhenAway(player);
 			}
 			
 			// A player flagged after an air ceiling arrival cannot teleport until they drop below

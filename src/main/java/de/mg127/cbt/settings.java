@@ -94,7 +94,7 @@ public class settings
 		blocks.put(id, block);
     }
     
-    public void getBlock(Player player){
+    public void clearBlockWhenAway(Player player){
 		String id = player.getName();
 		
 		if (blocks.containsKey(id)) {
@@ -123,7 +123,7 @@ public class settings
 		}
 	}
     
-    public boolean getBlock(Block block, Player player){
+    public boolean forgetBlock(Block block, Player player){
 		Block b = blocks.get(player.getName());
 		
 		// Compares by reference, so it only matches the stored Block object.
