@@ -127,7 +127,7 @@ public class cbTeleportPlayerListener extends PlayerListener
 							// X and Z are floored, scaled by dm and centred in the block. Example:
 							// X = 10.7 and dm = 0.125 give floor(10 * 0.125) + 0.5 = 1.5. Y gets
 							// 0.4 added on top.
-							Location to = new Location(destWorld, Math.floor(Math.floor(X) * worlds[i].dm) + .5, Y+0.4 , Math.floor(Math.floor(Z) * worlds[i].dm)+ + .5);
+							Location to = new Location(destWorld, Math.floor(Math.floor(X) * worlds[i].dm) + .5, Y+0.4 , Math.floor(Math.floor(Z) * worlds[i].dm) + .5);
 							if (Y <= 128) to = searchFreeSpot(to);
 			            	// For air ceiling arrivals with toGround and no ceiling block, the
 			            	// player is dropped to 5 above the highest block. This applies only if
@@ -136,7 +136,7 @@ public class cbTeleportPlayerListener extends PlayerListener
 			            	if (destCA && !plugin.settings.ceilingBlock && plugin.settings.toGround) {
 			            		int cB = destWorld.getHighestBlockYAt(to);
 			            		if (cB < Y - 5 && destWorld.getBlockTypeIdAt(to.getBlockX(), cB, to.getBlockZ()) != 8 && cB >= 64) {
-			            			to = new Location(destWorld, Math.floor(Math.floor(X) * worlds[i].dm) + .5,cB+5, Math.floor(Math.floor(Z) * worlds[i].dm)+ + .5);
+			            			to = new Location(destWorld, Math.floor(Math.floor(X) * worlds[i].dm) + .5,cB+5, Math.floor(Math.floor(Z) * worlds[i].dm) + .5);
 			            		}
 			            		to = searchFreeSpot(to);
 			            	}
@@ -277,9 +277,9 @@ public class cbTeleportPlayerListener extends PlayerListener
         // Without the world border hook, or with no border set for the world, every location
         // passes.
         if (!plugin.worldborder) return true;
-    	BorderData checkBorder = plugin.borderHandler.GetWorldBorder(to.getWorld().getName());
-        if (checkBorder != null) {
-        	return checkBorder.insideBorder(to.getX(), to.getZ());
+    	BorderData border = plugin.borderHandler.GetWorldBorder(to.getWorld().getName());
+        if (border != null) {
+        	return border.insideBorder(to.getX(), to.getZ());
         }
         return true;
     }
@@ -337,19 +337,19 @@ public class cbTeleportPlayerListener extends PlayerListener
         if( plugin.settings.Bubble && type) {
 			// Around bedrock arrivals, blocks of types 10 to 13 on four sides and above are
 			// replaced with type 20.
-			setBlock(to.getBlock().getRelative(0, 3, 0),20 , true);
-			setBlock(to.getBlock().getRelative(-1, 0, 0),20 , true);
-			setBlock(to.getBlock().getRelative(-1, 1, 0),20 , true);
-			setBlock(to.getBlock().getRelative(-1, 2, 0),20 , true);
-			setBlock(to.getBlock().getRelative(+1, 0, 0),20 , true);
-			setBlock(to.getBlock().getRelative(+1, 1, 0),20 , true);
-			setBlock(to.getBlock().getRelative(+1, 2, 0),20 , true);
-			setBlock(to.getBlock().getRelative(0, 0, -1),20 , true);
-			setBlock(to.getBlock().getRelative(0, 1, -1),20 , true);
-			setBlock(to.getBlock().getRelative(0, 2, -1),20 , true);
-			setBlock(to.getBlock().getRelative(0, 0, 1),20 , true);
-			setBlock(to.getBlock().getRelative(0, 1, 1),20 , true);
-			setBlock(to.getBlock().getRelative(0, 2, 1),20 , true);
+			setBubbleBlock(to.getBlock().getRelative(0, 3, 0), 20);
+			setBubbleBlock(to.getBlock().getRelative(-1, 0, 0), 20);
+			setBubbleBlock(to.getBlock().getRelative(-1, 1, 0), 20);
+			setBubbleBlock(to.getBlock().getRelative(-1, 2, 0), 20);
+			setBubbleBlock(to.getBlock().getRelative(+1, 0, 0), 20);
+			setBubbleBlock(to.getBlock().getRelative(+1, 1, 0), 20);
+			setBubbleBlock(to.getBlock().getRelative(+1, 2, 0), 20);
+			setBubbleBlock(to.getBlock().getRelative(0, 0, -1), 20);
+			setBubbleBlock(to.getBlock().getRelative(0, 1, -1), 20);
+			setBubbleBlock(to.getBlock().getRelative(0, 2, -1), 20);
+			setBubbleBlock(to.getBlock().getRelative(0, 0, 1), 20);
+			setBubbleBlock(to.getBlock().getRelative(0, 1, 1), 20);
+			setBubbleBlock(to.getBlock().getRelative(0, 2, 1), 20);
       }
     }
     
@@ -391,7 +391,7 @@ public class cbTeleportPlayerListener extends PlayerListener
 		if (block.getTypeId() == 0) block.setTypeId(id);
 	}
 	
-	private void setBlock(Block block, int newid, boolean check){
+	private void setBubbleBlock(Block block, int newid){
 		int id = block.getTypeId();
 		if (id >= 10 && id <= 13) {
 			block.setTypeId(newid);
